@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
@@ -24,16 +23,9 @@ import java.util.Locale;
 /** Job 1 (start) and job 2 (lifecycle), as the Android host runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    static final String PACKAGE = "com.evvolia.connectfour";
-
-    static void saveLocalRecord(String record) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(PACKAGE, Context.MODE_PRIVATE)
-                .edit().putString(PACKAGE, record).commit();
-    }
-
     @Test
     public void startTellsTheGameCountryLanguageAndLocalRecord() {
-        saveLocalRecord("7,3,1,0,0,0,0,0,1,0,0");
+        Host.saveLocalRecord("7,3,1,0,0,0,0,0,1,0,0");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setNetworkCountryIso("kr");
 
         ConFourKingActivity act = Robolectric.buildActivity(ConFourKingActivity.class).setup().get();
@@ -50,7 +42,7 @@ public class StartTest {
 
     @Test
     public void malformedLocalRecordIsIgnored() {
-        saveLocalRecord("7,3,1");
+        Host.saveLocalRecord("7,3,1");
 
         ConFourKingActivity act = Robolectric.buildActivity(ConFourKingActivity.class).setup().get();
 
