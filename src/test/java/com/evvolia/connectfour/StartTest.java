@@ -1,6 +1,7 @@
 package com.evvolia.connectfour;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,17 +53,26 @@ public class StartTest {
     }
 
     @Test
-    public void pauseDuringAMatchLeavesTheRoomAndPausesTheAds() {
+    public void pauseDuringAMatchAndStopLeaveTheRoom() {
         ActivityController<ConFourKingActivity> controller = Robolectric.buildActivity(ConFourKingActivity.class).setup();
         ConFourKingActivity act = controller.get();
         act.mbOppJoined = true;
-        act.mRoomId = "room_1";
+        act.mRoomId = "room_playing";
 
         controller.pause();
-
         assertNull(act.mRoomId);
         assertTrue(act.mbThreadEnd);
         assertTrue(act.mAdmob.mBanner.paused);
-        assertEquals("setGooPlayMessage d 0 0 0", ShadowConFourKingActivity.calls().get(1));
+        controller.resume();
+        assertFalse(act.mAdmob.mBanner.paused);
+
+        // out of a match a pause keeps the room; a stop leaves it
+        act.mRoomId = "room_waiting";
+        controller.pause();
+        assertEquals("room_waiting", act.mRoomId);
+        controller.stop();
+        assertNull(act.mRoomId);
+        assertEquals(List.of("setGooPlayMessage d 0 0 0", "setGooPlayMessage d 0 0 0"),
+                ShadowConFourKingActivity.calls().subList(1, 3));
     }
 }

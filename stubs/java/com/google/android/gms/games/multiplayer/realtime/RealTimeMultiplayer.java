@@ -14,6 +14,10 @@ import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Participant;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class RealTimeMultiplayer {
@@ -24,8 +28,8 @@ public class RealTimeMultiplayer {
     public static final String AUTO_MATCH_PLAYER_ID = "player_automatch";
     public static final String AUTO_MATCH_PLAYER_NAME = "Opponent";
 
-    private final AtomicInteger mRooms = new AtomicInteger();
     private final AtomicInteger mTokens = new AtomicInteger();
+    private final Set<String> mLeftRooms = Collections.synchronizedSet(new HashSet<>());
 
     public interface ReliableMessageSentCallback {
         void onRealTimeMessageSent(int statusCode, int tokenId, String recipientParticipantId);
@@ -73,6 +77,7 @@ public class RealTimeMultiplayer {
     }
 
     public void leave(GoogleApiClient client, final RoomUpdateListener listener, final String roomId) {
+        mLeftRooms.add(roomId);
         post(() -> listener.onLeftRoom(GamesStatusCodes.STATUS_OK, roomId));
     }
 
@@ -90,10 +95,12 @@ public class RealTimeMultiplayer {
         ArrayList<Participant> participants = new ArrayList<>();
         participants.add(new Participant("p_" + client.getPlayerId(), client.getPlayerId(), client.getPlayerName()));
         participants.add(new Participant("p_" + opponentId, opponentId, opponentName));
-        return new Room("room_" + mRooms.incrementAndGet(), participants);
+        return new Room("room_" + UUID.randomUUID(), participants);
     }
 
-    private static void connect(RoomConfig config, Room room) {
+    /** A room that was left while it was being set up connects no more. */
+    private void connect(RoomConfig config, Room room) {
+        if (mLeftRooms.contains(room.getRoomId())) return;
         if (config.roomStatusUpdateListener != null) config.roomStatusUpdateListener.onConnectedToRoom(room);
         config.roomUpdateListener.onRoomConnected(GamesStatusCodes.STATUS_OK, room);
     }
