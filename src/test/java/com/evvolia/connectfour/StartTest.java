@@ -29,7 +29,7 @@ public class StartTest {
         Host.saveLocalRecord("7,3,1,0,0,0,0,0,1,0,0");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setNetworkCountryIso("kr");
 
-        ConFourKingActivity act = Robolectric.buildActivity(ConFourKingActivity.class).setup().get();
+        ConFourKingActivity act = Host.start();
 
         assertEquals(List.of("setCountryLang kr " + Locale.getDefault(), "setGooPlayCloudData 7 3"),
                 ShadowConFourKingActivity.calls());
@@ -45,7 +45,7 @@ public class StartTest {
     public void malformedLocalRecordIsIgnored() {
         Host.saveLocalRecord("7,3,1");
 
-        ConFourKingActivity act = Robolectric.buildActivity(ConFourKingActivity.class).setup().get();
+        ConFourKingActivity act = Host.start();
 
         assertEquals(1, ShadowConFourKingActivity.calls().size());
         assertEquals(0, act.mWin);
