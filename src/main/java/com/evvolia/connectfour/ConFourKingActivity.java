@@ -74,9 +74,9 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
     public byte[] mOppRand = new byte[4];
     public byte[] mAchieve = new byte[9];
 
-    public boolean mbSendConfirm = false;
-    public boolean mbRecvConfirm = false;
-    public int mPingTimer = 0;
+    public volatile boolean mbSendConfirm = false;
+    public volatile boolean mbRecvConfirm = false;
+    public volatile int mPingTimer = 0;
 
     public final int MESSAGE_LEN = 16;
 
@@ -160,13 +160,13 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
     public enum TrackerName {
         APP_TRACKER,GLOBAL_TRACKER,ECOMMERCE_TRACKER,
     }
-    public boolean mbThreadEnd = false;
+    public volatile boolean mbThreadEnd = false;
     public final int THREAD_NONE = 0;
     public final int THREAD_INIT = 1;
     public final int THREAD_STONE_SELECT = 2;
     public final int THREAD_GAME_START = 3;
     public final int THREAD_GAME_ING = 4;
-    public int mThreadType = THREAD_NONE;
+    public volatile int mThreadType = THREAD_NONE;
 
     public CrossManager crossManager;
     public MoreManager  moreManager;
@@ -485,6 +485,10 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
     @Override
     public void onJoinedRoom(int statusCode, Room room) {
         if (statusCode != GamesStatusCodes.STATUS_OK) {
+        	mbThreadEnd = true;
+        	byte[] jniMsg = new byte[4];
+			jniMsg[0] = J_ERROR;
+			setGooPlayMessage(jniMsg);
             showGameError();
         } 
         else {
@@ -635,7 +639,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
     }
 //implementation of onRealTimeMessageReceivedListener
 	@Override
-    public void onRealTimeMessageReceived(RealTimeMessage realTimeMessage) {
+    public synchronized void onRealTimeMessageReceived(RealTimeMessage realTimeMessage) {
 		
         byte[] byRecv = realTimeMessage.getMessageData();
         if (byRecv != null) {
@@ -1447,7 +1451,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 	};
 
 	// 1: I go first, -1: opponent goes first, 0: same numbers (draw again)
-	int checkFirstSecond() {
+	synchronized int checkFirstSecond() {
 		int nRet = 1;
 		if (mMyRand[0] <= mOppRand[0]) {
 			if (mMyRand[0] < mOppRand[0]) nRet = -1;
@@ -1470,7 +1474,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 		}
 		return nRet;
 	}
-    void broadcastMyInfo() {
+    synchronized void broadcastMyInfo() {
 		//=== my win,lose    4
 		//=== my country     2
 		//=== my rand        4		
@@ -1502,7 +1506,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
     	mbSendConfirm = true;
     }
     
-    void broadcastStart() {
+    synchronized void broadcastStart() {
     	mPingTimer = 0;
 		mThreadType = THREAD_GAME_START;
 
@@ -1513,7 +1517,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
     	mbSendConfirm = true;
     }
     
-    void broadcastRetry() {
+    synchronized void broadcastRetry() {
     	mPingTimer = 0;
 		mThreadType = THREAD_GAME_START;
 		
@@ -1739,6 +1743,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 	                    }
 	                }
                     catch (Exception e) {}
+                    Games.Snapshots.discardAndClose(getApiClient(), snapshot);
                 }
                 else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
                     // resolve conflict 
@@ -1858,6 +1863,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 		                    }
 		        		}
 		                catch (Exception e) {}
+		                Games.Snapshots.discardAndClose(getApiClient(), snapshot);
                     }
                     else {
                     	writeSnapshot(snapshot);
@@ -1884,106 +1890,108 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
             while (!mbThreadEnd) {
                 try {
                     Thread.sleep(100);
-                    // In THREAD_INIT the counters are held at zero, so no timeout can run while
-                    // the waiting room is still open.
-                    if (mThreadType == THREAD_INIT) {
-                        mPingTimer = 0;
-                        nCnt = 0;
-                    }
-                    else if (mThreadType == THREAD_STONE_SELECT) {
-                        if (mbRecvConfirm && mbSendConfirm) {
-                            mbRecvConfirm = false;
-                            mbSendConfirm = false;
-                            // The last argument of setGooPlayOppInfo tells the native side the
-                            // turn order: 1 means this player moves first, 2 means the opponent
-                            // moves first.
-                            int result = checkFirstSecond();
-                            if (result > 0) {
-                                mThreadType = THREAD_GAME_START;
-                                mPingTimer = 0;
-                                nCnt = 0;
-                                setGooPlayOppInfo(mbyOppCountry, mOppWin, mOppLose, 1);
-                            }
-                            else if (result < 0) {
-                                mThreadType = THREAD_GAME_START;
-                                mPingTimer = 0;
-                                nCnt = 0;
-                                setGooPlayOppInfo(mbyOppCountry, mOppWin, mOppLose, 2);
-                            }
-                            else {
-                                //=== same numbers, draw again
-                                broadcastMyInfo();
-                            }
-                        }
-                        else if (++nCnt >= MAX_PING) {
-                            nCnt = 0;
-                            mPingTimer++;
-                            if (mPingTimer > 3) {
-                                mPingTimer = 0;
-                                byte[] byMsg = new byte[4];
-                                mbThreadEnd = true;
-                                byMsg[0] = J_DISCONNECT;
-                                setGooPlayMessage(byMsg);
-                            }
-                            else {
-                                Message msg = Message.obtain(mHandler, MSG_PING);
-                                mHandler.sendMessage(msg);
-                            }
-                        }
-                    }
-                    else if (mThreadType == THREAD_GAME_START) {
-                        if (mbRecvConfirm && mbSendConfirm) {
-                            mbRecvConfirm = false;
-                            mbSendConfirm = false;
-                            // Reached only when this side has sent start or retry and the peer's
-                            // has also arrived. Only then is the native game told J_START.
-                            mThreadType = THREAD_GAME_ING;
+                    synchronized (ConFourKingActivity.this) {
+                        // In THREAD_INIT the counters are held at zero, so no timeout can run while
+                        // the waiting room is still open.
+                        if (mThreadType == THREAD_INIT) {
                             mPingTimer = 0;
                             nCnt = 0;
+                        }
+                        else if (mThreadType == THREAD_STONE_SELECT) {
+                            if (mbRecvConfirm && mbSendConfirm) {
+                                mbRecvConfirm = false;
+                                mbSendConfirm = false;
+                                // The last argument of setGooPlayOppInfo tells the native side the
+                                // turn order: 1 means this player moves first, 2 means the opponent
+                                // moves first.
+                                int result = checkFirstSecond();
+                                if (result > 0) {
+                                    mThreadType = THREAD_GAME_START;
+                                    mPingTimer = 0;
+                                    nCnt = 0;
+                                    setGooPlayOppInfo(mbyOppCountry, mOppWin, mOppLose, 1);
+                                }
+                                else if (result < 0) {
+                                    mThreadType = THREAD_GAME_START;
+                                    mPingTimer = 0;
+                                    nCnt = 0;
+                                    setGooPlayOppInfo(mbyOppCountry, mOppWin, mOppLose, 2);
+                                }
+                                else {
+                                    //=== same numbers, draw again
+                                    broadcastMyInfo();
+                                }
+                            }
+                            else if (++nCnt >= MAX_PING) {
+                                nCnt = 0;
+                                mPingTimer++;
+                                if (mPingTimer > 3) {
+                                    mPingTimer = 0;
+                                    byte[] byMsg = new byte[4];
+                                    mbThreadEnd = true;
+                                    byMsg[0] = J_DISCONNECT;
+                                    setGooPlayMessage(byMsg);
+                                }
+                                else {
+                                    Message msg = Message.obtain(mHandler, MSG_PING);
+                                    mHandler.sendMessage(msg);
+                                }
+                            }
+                        }
+                        else if (mThreadType == THREAD_GAME_START) {
+                            if (mbRecvConfirm && mbSendConfirm) {
+                                mbRecvConfirm = false;
+                                mbSendConfirm = false;
+                                // Reached only when this side has sent start or retry and the peer's
+                                // has also arrived. Only then is the native game told J_START.
+                                mThreadType = THREAD_GAME_ING;
+                                mPingTimer = 0;
+                                nCnt = 0;
+                                byte[] byMsg = new byte[4];
+                                byMsg[0] = J_START;
+                                setGooPlayMessage(byMsg);
+                            }
+                            else if (++nCnt >= MAX_PING) {
+                                nCnt = 0;
+                                mPingTimer++;
+                                if (mPingTimer > 3) {
+                                    mPingTimer = 0;
+                                    byte[] byMsg = new byte[4];
+                                    mbThreadEnd = true;
+                                    byMsg[0] = J_DISCONNECT;
+                                    setGooPlayMessage(byMsg);
+                                }
+                                else {
+                                    Message msg = Message.obtain(mHandler, MSG_PING);
+                                    mHandler.sendMessage(msg);
+                                }
+                            }
+                        }
+                        else if (mThreadType == THREAD_GAME_ING) {
+                            if (++nCnt >= MAX_PING) {
+                                nCnt = 0;
+                                mPingTimer++;
+                                if (mPingTimer > 3) {
+                                    mPingTimer = 0;
+                                    byte[] byMsg = new byte[4];
+                                    mbThreadEnd = true;
+                                    byMsg[0] = J_DISCONNECT;
+                                    setGooPlayMessage(byMsg);
+                                }
+                                else {
+                                    Message msg = Message.obtain(mHandler, MSG_PING);
+                                    mHandler.sendMessage(msg);
+                                }
+                            }
+                        }
+                        else {
+                            // Any unexpected thread state ends the loop and reports J_ERROR to the
+                            // native side.
+                            mbThreadEnd = true;
                             byte[] byMsg = new byte[4];
-                            byMsg[0] = J_START;
+                            byMsg[0] = J_ERROR;
                             setGooPlayMessage(byMsg);
                         }
-                        else if (++nCnt >= MAX_PING) {
-                            nCnt = 0;
-                            mPingTimer++;
-                            if (mPingTimer > 3) {
-                                mPingTimer = 0;
-                                byte[] byMsg = new byte[4];
-                                mbThreadEnd = true;
-                                byMsg[0] = J_DISCONNECT;
-                                setGooPlayMessage(byMsg);
-                            }
-                            else {
-                                Message msg = Message.obtain(mHandler, MSG_PING);
-                                mHandler.sendMessage(msg);
-                            }
-                        }
-                    }
-                    else if (mThreadType == THREAD_GAME_ING) {
-                        if (++nCnt >= MAX_PING) {
-                            nCnt = 0;
-                            mPingTimer++;
-                            if (mPingTimer > 3) {
-                                mPingTimer = 0;
-                                byte[] byMsg = new byte[4];
-                                mbThreadEnd = true;
-                                byMsg[0] = J_DISCONNECT;
-                                setGooPlayMessage(byMsg);
-                            }
-                            else {
-                                Message msg = Message.obtain(mHandler, MSG_PING);
-                                mHandler.sendMessage(msg);
-                            }
-                        }
-                    }
-                    else {
-                        // Any unexpected thread state ends the loop and reports J_ERROR to the
-                        // native side.
-                        mbThreadEnd = true;
-                        byte[] byMsg = new byte[4];
-                        byMsg[0] = J_ERROR;
-                        setGooPlayMessage(byMsg);
                     }
                 }
                 catch (Exception e) {

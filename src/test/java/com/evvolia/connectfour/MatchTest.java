@@ -191,15 +191,20 @@ public class MatchTest {
     public void roomErrorTellsTheGameAndShowsAToast() {
         ConFourKingActivity act = Host.startSignedIn();
         ConFourKingActivity.doSelectPlayers();
+        ConFourKingActivity.doInvitationInbox();
         Host.idle();
+        Intent inbox = shadowOf(act).getNextStartedActivityForResult().intent;
         Intent select = shadowOf(act).getNextStartedActivityForResult().intent;
         act.getApiClient().disconnect();
 
         shadowOf(act).receiveResult(select, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, new ArrayList<>(List.of("friend"))));
+        shadowOf(act).receiveResult(inbox, Activity.RESULT_OK,
+                new Intent().putExtra(Multiplayer.EXTRA_INVITATION, new Invitation("inv_1", "player_host", "Host")));
         Host.idle();
 
-        assertEquals(List.of("setGooPlayMessage w 0 0 0", "setGooPlayMessage e 0 0 0"), calls());
+        assertEquals(List.of("setGooPlayMessage w 0 0 0", "setGooPlayMessage w 0 0 0",
+                "setGooPlayMessage e 0 0 0", "setGooPlayMessage e 0 0 0"), calls());
         assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
     }
 

@@ -43,6 +43,7 @@ public class PlayGamesTest {
 
         assertEquals("setGooPlayMessage g 1 0 0", calls().get(calls().size() - 2));
         assertEquals(List.of(1, 0, 1, 0, 0, 0, 1, 0, 0), achieved(act));
+        assertTrue(act.getApiClient().openSnapshots.isEmpty());
 
         ConFourKingActivity.doMultiPlayLogout();
         Host.idle();
@@ -139,6 +140,7 @@ public class PlayGamesTest {
 
         assertEquals(List.of(0, 1, 0, 0, 0, 0, 0, 0, 0), achieved(act));
         assertEquals("5,2,0,1,0,0,0,0,0,0,0", cloudRecord(client));
+        assertTrue(client.openSnapshots.isEmpty());
     }
 
     @Test

@@ -30,6 +30,8 @@ public class GoogleApiClient {
     /** Committed saved games by name, and a conflicting commit waiting to be resolved. */
     public final Map<String, Snapshot> savedGames = new HashMap<>();
     public final Map<String, Snapshot> conflicts = new HashMap<>();
+    /** Saved games opened and not yet committed or discarded. */
+    public final List<Snapshot> openSnapshots = new ArrayList<>();
     private final Map<String, List<byte[]>> mSent = new HashMap<>();
 
     public GoogleApiClient(int requestedClients) {

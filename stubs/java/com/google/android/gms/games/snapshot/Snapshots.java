@@ -1,6 +1,6 @@
 // Stand-in for Play Games' saved games, kept in memory in the client by name. A commit over a version
 // other than the one that is stored leaves a conflict, which the next open reports with both
-// versions until it is resolved.
+// versions until it is resolved. The client keeps each opened snapshot until it is committed or discarded.
 package com.google.android.gms.games.snapshot;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -19,14 +19,17 @@ public class Snapshots {
                 client.savedGames.put(name, stored);
             }
             Snapshot conflict = client.conflicts.get(name);
+            Snapshot opened = copy(stored);
+            client.openSnapshots.add(opened);
             return new PendingResult<>(new OpenSnapshotResult(
                     conflict == null ? GamesStatusCodes.STATUS_OK : GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT,
-                    copy(stored), conflict == null ? null : copy(conflict), conflict == null ? null : name));
+                    opened, conflict == null ? null : copy(conflict), conflict == null ? null : name));
         }
     }
 
     public PendingResult<Result> commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
         synchronized (client) {
+            client.openSnapshots.remove(snapshot);
             Snapshot stored = client.savedGames.get(snapshot.name);
             Snapshot committed = new Snapshot(snapshot.name, stored.version + 1, System.currentTimeMillis(),
                     snapshot.getSnapshotContents().readFully());
@@ -39,13 +42,20 @@ public class Snapshots {
         return new PendingResult<>(() -> new Status(GamesStatusCodes.STATUS_OK));
     }
 
-    /** Keeps the chosen version and opens it again for writing. */
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+        synchronized (client) {
+            client.openSnapshots.remove(snapshot);
+        }
+    }
+
+    /** Keeps the chosen version, closes what was opened with the conflict and opens it again for writing. */
     public PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot) {
         synchronized (client) {
             Snapshot stored = client.savedGames.get(conflictId);
             client.savedGames.put(conflictId, new Snapshot(conflictId, stored.version + 1,
                     snapshot.getMetadata().getLastModifiedTimestamp(), snapshot.getSnapshotContents().readFully()));
             client.conflicts.remove(conflictId);
+            client.openSnapshots.removeIf(open -> open.name.equals(conflictId));
             return open(client, conflictId, false);
         }
     }
