@@ -1451,7 +1451,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 	};
 
 	// 1: I go first, -1: opponent goes first, 0: same numbers (draw again)
-	synchronized int checkFirstSecond() {
+	int checkFirstSecond() {
 		int nRet = 1;
 		if (mMyRand[0] <= mOppRand[0]) {
 			if (mMyRand[0] < mOppRand[0]) nRet = -1;
