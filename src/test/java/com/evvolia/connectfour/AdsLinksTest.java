@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 11 to 14: store and social links, analytics, ads and toasts. */
+/** Store and social links, analytics, ads and toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsLinksTest {
 

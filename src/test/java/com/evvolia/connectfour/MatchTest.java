@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 and 5 to 8: rooms, the waiting room, turn order, the match's packets and its ending. */
+/** Rooms, the waiting room, turn order, the match's packets and its ending. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
     static final String OPPONENT = "p_" + RealTimeMultiplayer.AUTO_MATCH_PLAYER_ID;

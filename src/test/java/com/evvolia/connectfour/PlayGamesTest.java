@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 3, 4, 9 and 10: sign-in, the Play Games screens, results and the cloud save. */
+/** Sign-in, the Play Games screens, results and the cloud save. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 1 (start) and job 2 (lifecycle), as the Android host runs them. */
+/** Start and lifecycle, as the Android host runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
