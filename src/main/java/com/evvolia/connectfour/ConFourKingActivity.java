@@ -81,7 +81,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
     public final int MESSAGE_LEN = 16;
 
     public boolean mbInvited = false;
-    public boolean mbAccpetInvited = false;
+    public boolean mbAcceptInvited = false;
     public boolean mbReqLeaderboard = false;
     public boolean mbReqAchievement = false;
     public boolean mbReqSelPlayer = false;
@@ -211,7 +211,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 		mbSendConfirm = false;
 		mbRecvConfirm = false;
 		mbInvited = false;
-		mbAccpetInvited = false;
+		mbAcceptInvited = false;
 		mbReqLeaderboard = false;
 		mbReqAchievement = false;
 		mbReqSelPlayer = false;
@@ -391,7 +391,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 				// user wants to leave the room.
 				leaveRoom();
 				mbInvited = false;
-				mbAccpetInvited = false;
+				mbAcceptInvited = false;
 			    mbThreadEnd = true;
 			    
 				byte[] jniMsg = new byte[4];
@@ -402,7 +402,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 				// Waiting room was dismissed with the back button: leave the room as well.
 				leaveRoom();
 				mbInvited = false;
-				mbAccpetInvited = false;
+				mbAcceptInvited = false;
 			    mbThreadEnd = true;
 			    
 				byte[] jniMsg = new byte[4];
@@ -1276,7 +1276,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 				break;
 	
 				case MSG_PING: {
-					boardcastPing();
+					broadcastPing();
 				}
 				break;
 	
@@ -1338,7 +1338,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 	
 					mbThreadEnd = true; //=== 스레드 확실히 종료 할 것!!!
 					mbInvited = false;
-					mbAccpetInvited = false;
+					mbAcceptInvited = false;
 				}
 				break;
 				
@@ -1528,7 +1528,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
     	mbSendConfirm = true;
     }
     
-    void boardcastPing()
+    void broadcastPing()
     {
     	byte[] byData = new byte[2];
     	byData[0] = P_PING;
@@ -1571,7 +1571,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 		mbSendConfirm = false;
 		mbRecvConfirm = false;
 		mbInvited = false;
-		mbAccpetInvited = false;
+		mbAcceptInvited = false;
 		mbOppJoined = false;
 		mConTimeout = false; //=== connect timeout reset
 		
@@ -1663,7 +1663,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
     // Accepts the invitation chosen in the invitation inbox.
     private void handleInvitationInboxResult(int response, Intent data) {
         if (response != Activity.RESULT_OK) {
-            mbAccpetInvited = false;
+            mbAcceptInvited = false;
             mbThreadEnd = true;
 
             leaveRoom();
@@ -1683,7 +1683,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
     // Accept the given invitation.
     void acceptInviteToRoom(String invId) {
         //=== init opponent
-		mbAccpetInvited = true;
+		mbAcceptInvited = true;
 
         RoomConfig.Builder roomConfigBuilder = RoomConfig.builder(this);
         roomConfigBuilder.setInvitationIdToAccept(invId)
@@ -1811,18 +1811,18 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
             @Override
             protected Snapshots.OpenSnapshotResult doInBackground (Void... params) {
             	
-            	Snapshot mResolvedSnapshot;
+            	Snapshot resolvedSnapshot;
             	Snapshot snapshot = p_result.getSnapshot();
                 // Open the conflicting snapshot 
             	Snapshot conflictSnapshot = p_result.getConflictingSnapshot(); 
             	//=== keep the most recently modified save
-            	mResolvedSnapshot = snapshot;
+            	resolvedSnapshot = snapshot;
             	// The copy with the later modification time wins the conflict. On equal timestamps
             	// the opened snapshot is kept.
             	if (snapshot.getMetadata().getLastModifiedTimestamp() < conflictSnapshot.getMetadata().getLastModifiedTimestamp())
-            		mResolvedSnapshot = conflictSnapshot;
+            		resolvedSnapshot = conflictSnapshot;
                 Snapshots.OpenSnapshotResult resolveResult = Games.Snapshots.resolveConflict(getApiClient(),
-                        p_result.getConflictId(), mResolvedSnapshot).await();
+                        p_result.getConflictId(), resolvedSnapshot).await();
                 return resolveResult;
             }
             @Override
