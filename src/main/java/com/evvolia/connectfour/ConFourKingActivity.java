@@ -357,7 +357,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (resultCode == RC_INVITATION_INBOX && 
+		if (resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED && 
 				requestCode == RC_UNUSED) {
 			//=== go back
 			getApiClient().disconnect();
