@@ -364,7 +364,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 						
 			byte[] jniMsg = new byte[4];
 			jniMsg[0] = J_GOO;
-			jniMsg[1] = (byte)0;
+			jniMsg[1] = 0;
 			setGooPlayMessage(jniMsg);
 		}
 		switch (requestCode) {
@@ -418,7 +418,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 		mAlreadyLoadedState = false;	
 		byte[] jniMsg = new byte[4];
 		jniMsg[0] = J_GOO;
-		jniMsg[1] = (byte)0;
+		jniMsg[1] = 0;
 		setGooPlayMessage(jniMsg);
 	}
 	
@@ -429,7 +429,7 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 		jniMsg[0] = J_GOO;
 		// Byte 1 of a J_GOO message carries the sign-in result: 1 means success and 0 means
 		// failure.
-		jniMsg[1] = (byte)1;
+		jniMsg[1] = 1;
 		setGooPlayMessage(jniMsg);
 
 		//=== short pause after sign-in
@@ -1229,8 +1229,8 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 					}
 	
 					//=== local save
-					String strCloud = mWin + "," + mLose + "," + (int)mAchieve[0] + "," + (int)mAchieve[1]+ "," + (int)mAchieve[2]+ "," + (int)mAchieve[3]+ "," + (int)mAchieve[4]+ "," + (int)mAchieve[5] 
-							+ "," + (int)mAchieve[6] + "," + (int)mAchieve[7] + "," + (int)mAchieve[8];						
+					String strCloud = mWin + "," + mLose + "," + mAchieve[0] + "," + mAchieve[1]+ "," + mAchieve[2]+ "," + mAchieve[3]+ "," + mAchieve[4]+ "," + mAchieve[5] 
+							+ "," + mAchieve[6] + "," + mAchieve[7] + "," + mAchieve[8];						
 					SharedPreferences sp = getSharedPreferences(mPackageName, MODE_PRIVATE);
 	
 					SharedPreferences.Editor spe = sp.edit();
@@ -1257,8 +1257,8 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 								saveSnapshot(); //=== save to cloud
 	
 								//=== local save
-								String strCloud = mWin + "," + mLose + "," + (int)mAchieve[0] + "," + (int)mAchieve[1]+ "," + (int)mAchieve[2]+ "," + (int)mAchieve[3]+ "," + (int)mAchieve[4]+ "," + (int)mAchieve[5]
-										+ "," + (int)mAchieve[6] + "," + (int)mAchieve[7] + "," + (int)mAchieve[8];						
+								String strCloud = mWin + "," + mLose + "," + mAchieve[0] + "," + mAchieve[1]+ "," + mAchieve[2]+ "," + mAchieve[3]+ "," + mAchieve[4]+ "," + mAchieve[5]
+										+ "," + mAchieve[6] + "," + mAchieve[7] + "," + mAchieve[8];						
 								SharedPreferences sp = getSharedPreferences(mPackageName, MODE_PRIVATE);
 	
 								SharedPreferences.Editor spe = sp.edit();
@@ -1785,8 +1785,8 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
     private String writeSnapshot(Snapshot snapshot)  { 
     	
     	// Same 11-field format as the local save, so either store can be read by the same parser.
-    	String strCloud = mWin + "," + mLose + "," + (int)mAchieve[0] + "," + (int)mAchieve[1]+ "," + (int)mAchieve[2]+ "," + (int)mAchieve[3]+ "," + (int)mAchieve[4]+ "," + (int)mAchieve[5]
-				+ "," + (int)mAchieve[6] + "," + (int)mAchieve[7] + "," + (int)mAchieve[8];						
+    	String strCloud = mWin + "," + mLose + "," + mAchieve[0] + "," + mAchieve[1]+ "," + mAchieve[2]+ "," + mAchieve[3]+ "," + mAchieve[4]+ "," + mAchieve[5]
+				+ "," + mAchieve[6] + "," + mAchieve[7] + "," + mAchieve[8];						
 		
 		try {
 	        // Set the data payload for the snapshot
