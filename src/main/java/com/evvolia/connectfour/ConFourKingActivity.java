@@ -1072,12 +1072,11 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 	 * win and lose counts to survive the trip.
 	 */
 	static final byte[] con_tobyte(int value) {
-		byte[] b = new byte[] { 
+		return new byte[] { 
         (byte) ((value & 0xff000000) >>> 24), 
         (byte) ((value & 0x00ff0000) >>> 16), 
         (byte) ((value & 0x0000ff00) >>> 8), 
         (byte) (value & 0x000000ff) };
-		return b;
 	}
 
 	public Handler mHandler = new Handler() {
@@ -1104,16 +1103,14 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
 					String strPid = "";
 					if (strSplit.length == 2) {
 						strPid = strSplit[1];
-						String strImgFile = "";
-						strImgFile = strSplit[0];
+						String strImgFile = strSplit[0];
 		            	Tracker t = mAct.getTracker(TrackerName.APP_TRACKER);
 		            	if (t != null) {
 		        			t.send(new HitBuilders.EventBuilder().setCategory("GMOBIRIXLINK").setAction("CLICK").setLabel(strImgFile).build());
 		            	}
 					}
 					else if (strSplit.length == 5) {
-						String strImgFile = "";
-						strImgFile = strSplit[0];
+						String strImgFile = strSplit[0];
 						strPid = strSplit[1] + "," + strSplit[2] + "," + strSplit[3] + "," + strSplit[4];
 		            	Tracker t = mAct.getTracker(TrackerName.APP_TRACKER);
 		            	if (t != null) {
@@ -1703,9 +1700,8 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
                 new AsyncTask<Void, Void, Snapshots.OpenSnapshotResult> () {
             @Override
             protected Snapshots.OpenSnapshotResult doInBackground (Void... params) {
-                Snapshots.OpenSnapshotResult result = Games.Snapshots.open(getApiClient(),
+                return Games.Snapshots.open(getApiClient(),
                         currentSaveName, true).await();
-                return result;
             }
             @Override
             protected void onPostExecute(Snapshots.OpenSnapshotResult result) {
@@ -1760,9 +1756,8 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
                 new AsyncTask<Void, Void, Snapshots.OpenSnapshotResult> () {
             @Override
             protected Snapshots.OpenSnapshotResult doInBackground (Void... params) {
-                Snapshots.OpenSnapshotResult result = Games.Snapshots.open(getApiClient(),
+                return Games.Snapshots.open(getApiClient(),
                         currentSaveName, true).await();
-                return result;
             }
             @Override
             protected void onPostExecute(Snapshots.OpenSnapshotResult result) {
@@ -1821,9 +1816,8 @@ public class ConFourKingActivity extends Cocos2dxActivity implements
             	// the opened snapshot is kept.
             	if (snapshot.getMetadata().getLastModifiedTimestamp() < conflictSnapshot.getMetadata().getLastModifiedTimestamp())
             		resolvedSnapshot = conflictSnapshot;
-                Snapshots.OpenSnapshotResult resolveResult = Games.Snapshots.resolveConflict(getApiClient(),
+                return Games.Snapshots.resolveConflict(getApiClient(),
                         p_result.getConflictId(), resolvedSnapshot).await();
-                return resolveResult;
             }
             @Override
             protected void onPostExecute(Snapshots.OpenSnapshotResult result) {
